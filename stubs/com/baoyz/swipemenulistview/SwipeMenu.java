@@ -1,0 +1,25 @@
+// Stand-in for SwipeMenuListView's com.baoyz.swipemenulistview.SwipeMenu (not served here).
+package com.baoyz.swipemenulistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The items of one row's menu, in the order they were added; an item's index in this list is the
+ * index onMenuItemClick receives.
+ */
+public class SwipeMenu {
+
+    private final List<SwipeMenuItem> items = new ArrayList<>();
+
+    SwipeMenu() {
+    }
+
+    public void addMenuItem(SwipeMenuItem item) {
+        items.add(item);
+    }
+
+    List<SwipeMenuItem> getMenuItems() {
+        return items;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for SwipeMenuListView's com.baoyz.swipemenulistview.SwipeMenuItem (not served here).
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One button of a swipe menu: an icon shown in a slot of the given width (px).
+ */
+public class SwipeMenuItem {
+
+    private Drawable icon;
+    private int width;
+
+    /**
+     * The stand-in draws the item with the list's context, so this one is not kept.
+     */
+    public SwipeMenuItem(Context context) {
+    }
+
+    Drawable getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+}

@@ -1,0 +1,320 @@
+// Stand-in for SwipeMenuListView's com.baoyz.swipemenulistview.SwipeMenuListView (not served here).
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.WrapperListAdapter;
+
+/**
+ * A ListView whose rows open a menu of icon buttons when swiped horizontally in the set direction
+ * (-1: right to left, the menu then sits at the row's right edge; 1: left to right, at its left
+ * edge). The creator fills a new menu each time a row opens; one row is open at a time.
+ *
+ * <p>Each row the adapter gives is wrapped in a FrameLayout that also holds the menu: a horizontal
+ * LinearLayout tagged {@value #MENU_TAG}, over the row and gone while the row is closed, whose
+ * children are the items' ImageViews (index order, each as wide as its item and tagged
+ * {@value #ITEM_TAG_PREFIX} + index). A tap on an item calls the OnMenuItemClickListener; the menu
+ * closes unless it returns true. A touch that starts outside the open menu closes it too.
+ */
+public class SwipeMenuListView extends ListView {
+
+    public static final String MENU_TAG = "swipe_menu";
+    public static final String ITEM_TAG_PREFIX = "swipe_menu_item_";
+
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(int position, SwipeMenu menu, int index);
+    }
+
+    private SwipeMenuCreator menuCreator;
+    private OnMenuItemClickListener onMenuItemClickListener;
+    private int swipeDirection = -1;
+    private final int touchSlop;
+
+    private float downX;
+    private float downY;
+    private int downPosition = INVALID_POSITION;
+    private boolean swiping;
+
+    private int openPosition = INVALID_POSITION;
+    private SwipeMenu openedMenu;
+
+    public SwipeMenuListView(Context context) {
+        this(context, null);
+    }
+
+    public SwipeMenuListView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.listViewStyle);
+    }
+
+    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setMenuCreator(SwipeMenuCreator menuCreator) {
+        this.menuCreator = menuCreator;
+    }
+
+    public void setSwipeDirection(int direction) {
+        closeMenu();
+        this.swipeDirection = direction;
+    }
+
+    public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener) {
+        this.onMenuItemClickListener = onMenuItemClickListener;
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        closeMenu();
+        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                downPosition = pointToPosition((int) downX, (int) downY);
+                swiping = false;
+                if (openPosition != INVALID_POSITION && !isInOpenMenu(downX, downY)) {
+                    closeMenu();
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (swiping) {
+                    return true;
+                }
+                float dx = ev.getX() - downX;
+                float dy = ev.getY() - downY;
+                if (menuCreator != null && downPosition != INVALID_POSITION
+                        && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)
+                        && dx * swipeDirection > 0) {
+                    // The gesture is ours from here: the list stops tracking it (no scroll, no
+                    // item click) and the row opens.
+                    swiping = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                    openMenu(downPosition);
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (swiping) {
+                    swiping = false;
+                    return true;
+                }
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private boolean isInOpenMenu(float x, float y) {
+        MenuRow row = rowAt(openPosition);
+        if (row == null || row.menuView.getVisibility() != VISIBLE) {
+            return false;
+        }
+        int left = row.getLeft() + row.menuView.getLeft();
+        int top = row.getTop() + row.menuView.getTop();
+        return x >= left && x < left + row.menuView.getWidth()
+                && y >= top && y < top + row.menuView.getHeight();
+    }
+
+    private MenuRow rowAt(int position) {
+        View child = getChildAt(position - getFirstVisiblePosition());
+        return child instanceof MenuRow ? (MenuRow) child : null;
+    }
+
+    private void openMenu(int position) {
+        closeMenu();
+        SwipeMenu menu = new SwipeMenu();
+        menuCreator.create(menu);
+        openedMenu = menu;
+        openPosition = position;
+        MenuRow row = rowAt(position);
+        if (row != null) {
+            row.bindMenu();
+        }
+    }
+
+    private void closeMenu() {
+        openPosition = INVALID_POSITION;
+        openedMenu = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof MenuRow) {
+                ((MenuRow) child).bindMenu();
+            }
+        }
+    }
+
+    private void onItemClick(int position, int index) {
+        SwipeMenu menu = openedMenu;
+        boolean keepOpen = onMenuItemClickListener != null
+                && onMenuItemClickListener.onMenuItemClick(position, menu, index);
+        if (!keepOpen && openedMenu == menu) {
+            closeMenu();
+        }
+    }
+
+    /**
+     * A row of the list: the adapter's view with the menu over it.
+     */
+    private class MenuRow extends FrameLayout {
+
+        int position;
+        View content;
+        final LinearLayout menuView;
+
+        MenuRow(Context context) {
+            super(context);
+            menuView = new LinearLayout(context);
+            menuView.setOrientation(LinearLayout.HORIZONTAL);
+            menuView.setBackgroundColor(0xFFEEEEEE);
+            menuView.setTag(MENU_TAG);
+            menuView.setVisibility(GONE);
+            addView(menuView);
+        }
+
+        void setContent(View view) {
+            if (view == content) {
+                return;
+            }
+            if (content != null) {
+                removeView(content);
+            }
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            int height = lp != null ? lp.height : LayoutParams.WRAP_CONTENT;
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+            content = view;
+        }
+
+        /**
+         * Shows the open menu's items if this row is the open one, else hides the menu.
+         */
+        void bindMenu() {
+            menuView.removeAllViews();
+            if (position != openPosition || openedMenu == null) {
+                menuView.setVisibility(GONE);
+                return;
+            }
+            menuView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                    (swipeDirection < 0 ? Gravity.END : Gravity.START) | Gravity.CENTER_VERTICAL));
+            for (int i = 0; i < openedMenu.getMenuItems().size(); i++) {
+                SwipeMenuItem item = openedMenu.getMenuItems().get(i);
+                ImageView itemView = new ImageView(getContext());
+                itemView.setImageDrawable(item.getIcon());
+                itemView.setScaleType(ImageView.ScaleType.CENTER);
+                itemView.setTag(ITEM_TAG_PREFIX + i);
+                final int index = i;
+                itemView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onItemClick(position, index);
+                    }
+                });
+                menuView.addView(itemView, new LinearLayout.LayoutParams(item.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
+            }
+            menuView.setVisibility(VISIBLE);
+        }
+    }
+
+    /**
+     * Wraps the app's adapter so that each row comes inside a {@link MenuRow}.
+     */
+    private class MenuAdapter implements WrapperListAdapter {
+
+        private final ListAdapter adapter;
+
+        MenuAdapter(ListAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView : new MenuRow(getContext());
+            row.setContent(adapter.getView(position, row.content, parent));
+            row.position = position;
+            row.bindMenu();
+            return row;
+        }
+
+        @Override
+        public ListAdapter getWrappedAdapter() {
+            return adapter;
+        }
+
+        @Override
+        public boolean areAllItemsEnabled() {
+            return adapter.areAllItemsEnabled();
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return adapter.isEnabled(position);
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            adapter.registerDataSetObserver(observer);
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            adapter.unregisterDataSetObserver(observer);
+        }
+
+        @Override
+        public int getCount() {
+            return adapter.getCount();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return adapter.getItem(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return adapter.getItemId(position);
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return adapter.hasStableIds();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return adapter.getViewTypeCount();
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return adapter.isEmpty();
+        }
+    }
+}

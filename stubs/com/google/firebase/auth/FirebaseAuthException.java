@@ -1,0 +1,14 @@
+// Stand-in for Firebase Auth's com.google.firebase.auth.FirebaseAuthException (not served here).
+package com.google.firebase.auth;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.FirebaseException;
+
+/** A refused auth request; the message says why. */
+public class FirebaseAuthException extends FirebaseException {
+
+    public FirebaseAuthException(@NonNull String detailMessage) {
+        super(detailMessage);
+    }
+}

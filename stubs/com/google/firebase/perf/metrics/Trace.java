@@ -1,0 +1,34 @@
+// Stand-in for Firebase Performance's com.google.firebase.perf.metrics.Trace (not usable here):
+// start and stop write to the log.
+package com.google.firebase.perf.metrics;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+/** A named timing, logged under the tag "FirebasePerformance". */
+public class Trace {
+
+    private final String name;
+    private long startedAt = -1;
+
+    /** Made by FirebasePerformance. */
+    public Trace(@NonNull String name) {
+        this.name = name;
+    }
+
+    public void start() {
+        startedAt = SystemClock.elapsedRealtime();
+        Log.d("FirebasePerformance", "Trace " + name + " started");
+    }
+
+    public void stop() {
+        if (startedAt < 0) {
+            Log.w("FirebasePerformance", "Trace " + name + " stopped before it was started");
+            return;
+        }
+        Log.d("FirebasePerformance", "Trace " + name + " stopped after " + (SystemClock.elapsedRealtime() - startedAt) + " ms");
+        startedAt = -1;
+    }
+}

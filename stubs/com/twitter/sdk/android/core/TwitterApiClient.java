@@ -1,0 +1,63 @@
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterApiClient (not served here).
+package com.twitter.sdk.android.core;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds Retrofit services (Gson bodies) for the Twitter REST API on behalf of one session. The
+ * base URL is the system property {@code twitter.api.url} (default https://api.twitter.com/), read
+ * when the client is created; service paths are relative to it ("1.1/..."). Every request carries
+ * the session's token in the header {@code Authorization: OAuth oauth_token="<token>"}.
+ */
+public class TwitterApiClient {
+
+    static final String DEFAULT_API_URL = "https://api.twitter.com/";
+
+    private final Retrofit retrofit;
+    private final ConcurrentHashMap<Class<?>, Object> services = new ConcurrentHashMap<>();
+
+    public TwitterApiClient(final TwitterSession session) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request().newBuilder()
+                                .header("Authorization", "OAuth oauth_token=\"" + session.getAuthToken() + "\"")
+                                .build();
+                        return chain.proceed(request);
+                    }
+                })
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("twitter.api.url", DEFAULT_API_URL))
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .build();
+    }
+
+    /**
+     * One service instance per interface, created on first use.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T> T getService(Class<T> cls) {
+        Object service = services.get(cls);
+        if (service == null) {
+            service = retrofit.create(cls);
+            Object previous = services.putIfAbsent(cls, service);
+            if (previous != null) {
+                service = previous;
+            }
+        }
+        return (T) service;
+    }
+}

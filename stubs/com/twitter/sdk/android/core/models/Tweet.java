@@ -1,0 +1,23 @@
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.models.Tweet (not served here).
+package com.twitter.sdk.android.core.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of a tweet as the REST API returns it (statuses/show.json), with the fields the app
+ * reads. Absent keys stay at their defaults.
+ */
+public class Tweet {
+
+    @SerializedName("id")
+    public long id;
+
+    @SerializedName("id_str")
+    public String idStr;
+
+    /**
+     * Whether the signed-in user has retweeted this tweet.
+     */
+    @SerializedName("retweeted")
+    public boolean retweeted;
+}
