@@ -139,7 +139,7 @@ public class ConcoursActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        prefs = getSharedPreferences("fr.zenriro.jojol", MODE_PRIVATE);
+        prefs = getSharedPreferences("fr.example.channel", MODE_PRIVATE);
         // The theme must be applied before super.onCreate and setContentView, or the views inflate
         // with the default theme.
         if (prefs.getInt("colorTheme", 1) == 2) {
@@ -179,7 +179,7 @@ public class ConcoursActivity extends AppCompatActivity {
             user = null;
         }
 
-        storage = FirebaseStorage.getInstance(firebaseApp, "gs://jojol-concours.appspot.com/");
+        storage = FirebaseStorage.getInstance(firebaseApp, "gs://concours-bucket.example/");
 
 
         final ProgressBar progressBar = findViewById(R.id.progressBarConcours);

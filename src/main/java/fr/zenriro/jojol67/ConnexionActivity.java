@@ -67,7 +67,7 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView to take effect. Only a
         // value of 2 picks the alternative theme; a missing key reads as 1.
-        prefs = getSharedPreferences("fr.example.jojol", MODE_PRIVATE);
+        prefs = getSharedPreferences("fr.example.channel", MODE_PRIVATE);
         if(prefs.getInt("colorTheme", 1) == 2)
             setTheme(R.style.ActivityTheme_Alternative);
         super.onCreate(savedInstanceState);
@@ -92,7 +92,7 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
         final TextInputLayout passwordWrapper = (TextInputLayout) this.findViewById(R.id.passwordWrapper);
         passwordWrapper.getEditText().setTransformationMethod(new PasswordTransformationMethod());
         passwordWrapper.getEditText().setMaxLines(1);
-        // getPreferences is this activity's own file, not the "fr.example.jojol" one. The value is
+        // getPreferences is this activity's own file, not the "fr.example.channel" one. The value is
         // only written after a verified login.
         String lastemail=this.getPreferences(MODE_PRIVATE).getString("email","");
         if(!lastemail.equals("") && lastemail!=null) {

@@ -85,7 +85,7 @@ public class InscriptionActivity extends AppCompatActivity implements Inscriptio
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        prefs = getSharedPreferences("fr.example.jojol", MODE_PRIVATE);
+        prefs = getSharedPreferences("fr.example.channel", MODE_PRIVATE);
         if(prefs.getInt("colorTheme", 1) == 2)
             setTheme(R.style.ActivityTheme_Alternative);
         super.onCreate(savedInstanceState);

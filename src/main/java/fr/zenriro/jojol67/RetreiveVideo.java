@@ -33,7 +33,8 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 
 	public AsyncResponse delegate = null;
 	/**
-	 * Each array holds at most 50 items; unfilled slots stay null.
+	 * Each array holds at most 50 items; unfilled slots stay null. dates is sized to the items
+	 * received, so the sorts meet no null slot.
 	 */
 	String [] titles = new String [50];
 	String [] drawables = new String [50];
@@ -132,6 +133,7 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 				// Each item must carry snippet.publishedAt, snippet.title,
 				// snippet.thumbnails.high.url and snippet.resourceId.videoId.
 				JSONArray receivedItems = jsonObject.getJSONArray("items"); // On prend le "tableau" "items"
+				dates = new Integer[receivedItems.length()];
 
 				//
 				//

@@ -45,7 +45,7 @@ public class ScoreUpdateDialogFragment extends DialogFragment {
         FirebaseApp app = FirebaseApp.getInstance();
         FirebaseAuth auth = FirebaseAuth.getInstance(app);
         FirebaseUser current = auth.getCurrentUser();
-        FirebaseStorage storage = FirebaseStorage.getInstance(app, "gs://app-storage.example/");
+        FirebaseStorage storage = FirebaseStorage.getInstance(app, "gs://concours-bucket.example/");
         // Assumes a signed-in user, because getCurrentUser() returns null otherwise. The image is
         // read from userImage/<uid>.
         StorageReference imageRef = storage.getReference().child("userImage").child(current.getUid());

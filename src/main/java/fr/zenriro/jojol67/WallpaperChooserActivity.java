@@ -54,7 +54,7 @@ public class WallpaperChooserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView. A value of 1 or any
         // unknown value keeps the manifest theme, and 2 switches to the alternative one.
-        SharedPreferences preferences = getSharedPreferences("com.example.prefs",MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("fr.example.channel",MODE_PRIVATE);
         setTitle(R.string.wallpaper);
         int colorTheme = preferences.getInt("colorTheme",1);
         switch (colorTheme) {
