@@ -57,7 +57,19 @@ public class StorageReference {
     @NonNull
     public UploadTask putFile(@NonNull final Uri uri) {
         final UploadTask task = new UploadTask();
+        // As the real SDK queues an upload and answers once it went through, the work starts after
+        // what the main thread has already been handed and answers in a later turn.
         StubBackend.onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                StubBackend.onMainThread(upload(task, uri));
+            }
+        });
+        return task;
+    }
+
+    private Runnable upload(final UploadTask task, final Uri uri) {
+        return new Runnable() {
             @Override
             public void run() {
                 byte[] bytes;
@@ -82,8 +94,7 @@ public class StorageReference {
                 buckets.get(storage.bucket).put(path, bytes);
                 task.succeed(bytes.length);
             }
-        });
-        return task;
+        };
     }
 
     /** A Uri naming the stored object, gs://bucket/path; fails when the object is absent. */
