@@ -3,6 +3,7 @@ package fr.zenriro.jojol67;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -170,13 +174,19 @@ public class ConcoursActivityTest {
         signIn(true);
         contest("c2", 2, 3, "NO");
         ref("users/u1/participationConcoursID/2/validated").setValue(true);
+        // The picture uploaded at sign-up, read by the contests screen and by the dialog.
+        StubBackend.data().storage.put("concours-bucket.example", new HashMap<>(
+                Collections.singletonMap("userImage/u1", Base64.getDecoder().decode(MainActivityTest.PNG))));
         ConcoursActivity activity = open();
+        assertNotNull(ConcoursActivity.imageProfil);
+        ConcoursActivity.imageProfil = null;
         View card = card(activity, 0);
 
         card.findViewById(R.id.button2).performClick();
         AppHost.idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         View dialog = activity.newFragment.getView();
+        assertNotNull(((ImageView) dialog.findViewById(R.id.iconView)).getDrawable());
         assertTrue(activity.newFragment.isAdded());
         assertEquals("Concours 2", text(dialog, R.id.textViewTitle));
         dialog.findViewById(R.id.imageViewClose).performClick();
