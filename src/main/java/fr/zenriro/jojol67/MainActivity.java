@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity
 
         // The delegate must be set before execute so the result reaches processFinish.
         retreiveVideo.delegate = this;
-        retreiveVideo.execute("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=YOUR_PLAYLIST_ID&key=YOUR_API_KEY");
+        retreiveVideo.execute(System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&maxResults=50&playlistId=YOUR_PLAYLIST_ID&key=YOUR_API_KEY");
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity
         // executed only once.
         RetreiveVideo asyncTask = new RetreiveVideo(getApplicationContext());
         asyncTask.delegate = this;
-        asyncTask.execute("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=YOUR_PLAYLIST_ID&key=YOUR_API_KEY");
+        asyncTask.execute(System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&maxResults=50&playlistId=YOUR_PLAYLIST_ID&key=YOUR_API_KEY");
     }
 
     private void offLoading() {

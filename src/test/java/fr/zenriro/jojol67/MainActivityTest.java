@@ -32,17 +32,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -63,8 +65,13 @@ public class MainActivityTest {
     ActivityController<MainActivity> controller;
     MainActivity a;
 
+    /** Playlist fetches go to the local server and wait until fetched() lets them run. */
+    final List<Runnable> fetches = new ArrayList<>();
+
     @Before
     public void setUp() {
+        System.setProperty("youtube.api.url", server.url("/").toString());
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
         ConcoursActivity.nom = "";
         ConcoursActivity.prenom = "";
         ConcoursActivity.imageProfil = null;
@@ -72,6 +79,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("youtube.api.url");
         server.shutdown();
     }
 
@@ -110,17 +118,16 @@ public class MainActivityTest {
     /** Videos a..d (newest first) served in mixed order; slot 1 from the database, 2 from config, 3 unknown. */
     void loaded() throws Exception {
         data("{'remoteConfig':{'video1':'x','video2':'d','video3':'zz'},'database':{'videos-list':{'video-1':{'idVideo':'b'}}}}");
+        server.enqueue(playlist(item("c", 2.5), item("a", 0.5), item("d", 3.5), item("b", 1.5)));
         open(null);
-        load();
+        fetched();
     }
 
-    /** Runs a RetreiveVideo on the local server's playlist and hands it to the home screen, as onCreate does. */
-    void load() throws Exception {
-        server.enqueue(playlist(item("c", 2.5), item("a", 0.5), item("d", 3.5), item("b", 1.5)));
-        RetreiveVideo task = new RetreiveVideo(a);
-        task.delegate = a;
-        task.execute(server.url("/playlist").toString());
-        task.get(10, TimeUnit.SECONDS);
+    /** The fetches started so far get their answers now. */
+    void fetched() {
+        while (!fetches.isEmpty()) {
+            fetches.remove(0).run();
+        }
         AppHost.idle();
     }
 
@@ -286,6 +293,24 @@ public class MainActivityTest {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(urls[i] + "examplechannel", intent.getDataString());
         }
+    }
+
+    @Test
+    public void homeAgainAfterSettingsReloadsListAndPager() throws Exception {
+        loaded();
+        select(R.id.nav_settings);
+        server.enqueue(playlist(item("e", 0.2), item("a", 0.5), item("b", 1.5)));
+        select(R.id.nav_home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(4, list().getAdapter().getCount());
+        fetched();
+        assertTrue(content() instanceof VideoFragment);
+        assertEquals(3, list().getAdapter().getCount());
+        assertEquals("Te", text(list().getAdapter().getView(0, null, list()), R.id.titreVideo));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pager).getVisibility());
+        assertEquals("Tb", text(a.getWindow().getDecorView(), R.id.pageText1));
+        assertEquals("Ta", text(a.getWindow().getDecorView(), R.id.pageText2));
+        assertEquals("Tb", text(a.getWindow().getDecorView(), R.id.pageText3));
     }
 
     @Test

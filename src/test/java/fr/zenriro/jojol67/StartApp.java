@@ -13,12 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start: launches the launcher activity, MainActivity, under Robolectric (the app's
- * host here) with the stand-ins' sample data, prints what the home screen shows and saves its
- * screenshot as target/home.png. Not a test: run it with
- * mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * host here) with the stand-ins' sample data, waits for its playlist fetch, prints what the home
+ * screen shows and saves its screenshot as target/home.png. Not a test: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         AppHost.start(System.getProperty("stubs.data", "stubs/sample-data.json"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.retreiveVideo.get(10, TimeUnit.SECONDS);
         AppHost.idle();
 
         View root = activity.getWindow().getDecorView();
