@@ -266,10 +266,9 @@ public class ConcoursActivity extends AppCompatActivity {
                             Boolean expired = false;
 
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.FRANCE);
-                            // The difference is formatted as if it were a timestamp after the
-                            // epoch, in the default time zone. In UTC, 2 days 5 hours (190,800,000
-                            // ms) gives "03j 05H": day-of-month starts at 1, and hh is the 12-hour
-                            // field (01–12).
+                            // A running contest shows the whole days and hours left, two digits
+                            // each: 2 days 5 hours gives "02j 05H". An expired one keeps the
+                            // negative difference formatted as a timestamp after the epoch.
                             SimpleDateFormat sdf2 = new SimpleDateFormat("dd'j' hh'H'");
                             String formattedDate = "";
 
@@ -282,7 +281,8 @@ public class ConcoursActivity extends AppCompatActivity {
                                 if (autreCurrent < 0) {
                                     expired = true;
                                 }
-                                formattedDate = sdf2.format(new Date(autreCurrent));
+                                formattedDate = expired ? sdf2.format(new Date(autreCurrent))
+                                        : String.format(Locale.FRANCE, "%02dj %02dH", autreCurrent / 86400000, autreCurrent / 3600000 % 24);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);

@@ -467,6 +467,7 @@ public class MainActivity extends AppCompatActivity
                                     textViewPrenom.setTag("defined");
                                     ((LinearLayout) textViewPrenom.getParent()).setVisibility(View.VISIBLE);
                                     ((Button) findViewById(R.id.buttonCompte)).setText("Voir mon compte");
+                                    findViewById(R.id.buttonCompte).setOnClickListener(v -> startActivity(new Intent(MainActivity.this, CompteActivity.class)));
                                     drawer.closeDrawer(Gravity.RIGHT);
                                 } catch (Exception e) {
                                     e.printStackTrace();

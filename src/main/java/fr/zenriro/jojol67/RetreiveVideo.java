@@ -160,8 +160,6 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 				for (stockerJ = 0 ; stockerJ<receivedItems.length() ; stockerJ++)
 				{			
 					SimpleDateFormat dfNoHours  = new SimpleDateFormat ("yyMMddkk", Locale.FRANCE);
-					SimpleDateFormat jourDate = new SimpleDateFormat ("d'j'", Locale.FRANCE);
-					SimpleDateFormat moisDate = new SimpleDateFormat ("M'm'", Locale.FRANCE);
 
 					try {
 						Date date = dfNoHours.parse(String.valueOf(dates[stockerJ])); // suppose déjà classé!
@@ -172,12 +170,11 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 
 						String resultingDate ;
 						if (differenceMilliSeconds / daysInMilli >= 30) { // si c'est supérieur à 30 jours, c'est des mois
-							// The gap is formatted as an instant counted from 1 January 1970, so
-							// the pattern prints its day or month field. In UTC a 5-day gap
-							// formats as "6j".
-							resultingDate = moisDate.format(new Date(differenceMilliSeconds));
+							// Whole days elapsed, or whole 30-day months from 30 days on: a
+							// 5.5-day gap gives "5j", a 45-day gap "1m".
+							resultingDate = differenceMilliSeconds / daysInMilli / 30 + "m";
 						} else {
-							resultingDate = jourDate.format(new Date(differenceMilliSeconds));
+							resultingDate = differenceMilliSeconds / daysInMilli + "j";
 						}
 						// Indexed by rank, like dates; if parsing fails the slot stays null.
 						tempsSortie[stockerJ] = resultingDate;

@@ -91,6 +91,13 @@ public class ConcoursActivityTest {
         }
     }
 
+    /** Whole days and hours, two digits each, from now to the start of the day days from today. */
+    private static String left(int days) {
+        long ms = LocalDate.now(ZoneOffset.UTC).plusDays(days).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+                - System.currentTimeMillis();
+        return String.format("%02dj %02dH", ms / 3600000 / 24, ms / 3600000 % 24);
+    }
+
     private static ConcoursActivity open() {
         ConcoursActivity activity = Robolectric.buildActivity(ConcoursActivity.class).setup().get();
         AppHost.idle();
@@ -120,14 +127,16 @@ public class ConcoursActivityTest {
         contest("c1", 1, 5, "YES");
         contest("c2", 2, 3, "NO");
         contest("c3", 3, 0, "NO");
+        String before = left(3);
         ConcoursActivity activity = open();
+        String after = left(3);
 
         assertEquals("2 disponibles", text(activity.findViewById(R.id.rootConcours), R.id.textConcoursDispo));
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         View first = card(activity, 0);
         assertEquals("Concours 2", text(first, R.id.textTitre));
-        // Between two and three days left: the day of month of the difference, "03j".
-        assertTrue(text(first, R.id.tempsRestant).matches("03j \\d\\dH"));
+        String shown = text(first, R.id.tempsRestant);
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
         // Dated today: already expired.
         assertEquals("-", text(card(activity, 1), R.id.tempsRestant));
 

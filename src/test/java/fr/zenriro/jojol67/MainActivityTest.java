@@ -118,7 +118,7 @@ public class MainActivityTest {
     /** Videos a..d (newest first) served in mixed order; slot 1 from the database, 2 from config, 3 unknown. */
     void loaded() throws Exception {
         data("{'remoteConfig':{'video1':'x','video2':'d','video3':'zz'},'database':{'videos-list':{'video-1':{'idVideo':'b'}}}}");
-        server.enqueue(playlist(item("c", 2.5), item("a", 0.5), item("d", 3.5), item("b", 1.5)));
+        server.enqueue(playlist(item("c", 2.5), item("a", 0.5), item("d", 45.5), item("b", 1.5)));
         open(null);
         fetched();
     }
@@ -191,10 +191,11 @@ public class MainActivityTest {
         loaded();
         ListView list = list();
         assertEquals(4, list.getAdapter().getCount());
+        String[] ages = {"0j", "1j", "2j", "1m"};
         for (int i = 0; i < 4; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals("T" + "abcd".charAt(i), text(row, R.id.titreVideo));
-            assertTrue(text(row, R.id.tempsSortieVideo).matches("\\d+j"));
+            assertEquals(ages[i], text(row, R.id.tempsSortieVideo));
         }
         assertEquals("Tb", text(a.getWindow().getDecorView(), R.id.pageText1));
         assertEquals("Td", text(a.getWindow().getDecorView(), R.id.pageText2));
@@ -366,6 +367,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, ((View) a.findViewById(R.id.prenom).getParent()).getVisibility());
         assertTrue(((ImageView) a.findViewById(R.id.iconProfil)).getDrawable() instanceof RoundedBitmapDrawable);
         assertEquals("Voir mon compte", ((Button) a.findViewById(R.id.buttonCompte)).getText().toString());
+        a.findViewById(R.id.buttonCompte).performClick();
+        assertEquals(CompteActivity.class.getName(), next().getComponent().getClassName());
         controller.pause().resume();
         assertTrue(a.mMenu.getItem(0).getIcon() instanceof RoundedBitmapDrawable);
 
