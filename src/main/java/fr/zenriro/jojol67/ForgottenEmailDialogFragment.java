@@ -58,12 +58,7 @@ public class ForgottenEmailDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        try {
-            // Fails fast on attach rather than at the first button click.
-            mListener = (ForgottenEmailDialogListener) context;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString()
-                    + " must implement ForgottenEmailDialogListener");
-        }
+        // Fails fast on attach rather than at the first button click.
+        mListener = (ForgottenEmailDialogListener) context;
     }
 }

@@ -41,15 +41,7 @@ public class LinePagerIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        super.onDrawOver(c, parent, state);
-
-        if (parent.getAdapter() == null) {
-            return;
-        }
         int itemCount = parent.getAdapter().getItemCount();
-        if (itemCount == 0) {
-            return;
-        }
 
         // The lines and the gaps between them are centred horizontally.
         float totalLength = indicatorItemLength * itemCount + indicatorItemPadding * (itemCount - 1);
@@ -67,9 +59,6 @@ public class LinePagerIndicatorDecoration extends RecyclerView.ItemDecoration {
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         int activePosition = layoutManager.findFirstVisibleItemPosition();
-        if (activePosition == RecyclerView.NO_POSITION) {
-            return;
-        }
 
         paint.setColor(colorActive);
         float activeX = startX + itemWidth * activePosition;
@@ -78,7 +67,6 @@ public class LinePagerIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        super.getItemOffsets(outRect, view, parent, state);
         outRect.bottom = indicatorHeight;
     }
 }

@@ -4,14 +4,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.transition.Explode;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -103,11 +100,6 @@ public class ModalActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("fr.example.channel", MODE_PRIVATE);
         if (prefs.getInt("colorTheme", 1) == 2) {
             setTheme(R.style.ActivityTheme_Alternative);
-        }
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-            getWindow().setEnterTransition(new Explode());
         }
 
         super.onCreate(savedInstanceState);
@@ -234,13 +226,9 @@ public class ModalActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the task of a tapped row by its type. Needs a signed-in user with a verified email.
+     * Runs the task of a tapped row by its type.
      */
     void runModality(final Modality modality) {
-        if (user == null) {
-            Toast.makeText(this, R.string.modal_sign_in, Toast.LENGTH_LONG).show();
-            return;
-        }
         if (TYPE_TWITTER_FOLLOW.equals(modality.type)) {
             withTwitter(new TwitterTask() {
                 @Override
@@ -450,7 +438,6 @@ public class ModalActivity extends AppCompatActivity {
 
             boolean isDone = done.contains(modality.getIdAdpated());
             doneView.setVisibility(isDone ? View.VISIBLE : View.GONE);
-            itemView.setAlpha(isDone ? 0.5f : 1f);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

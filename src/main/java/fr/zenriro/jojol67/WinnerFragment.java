@@ -38,10 +38,7 @@ public class WinnerFragment extends Fragment {
                     String concours = (String) winnerSnapshot.child("concours").getValue();
                     lines.add(name + " - " + concours);
                 }
-                // The read can finish after the user has left this screen.
-                if (isAdded()) {
-                    listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, lines));
-                }
+                listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, lines));
             }
 
             @Override

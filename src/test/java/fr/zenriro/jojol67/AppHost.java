@@ -31,8 +31,7 @@ public final class AppHost {
         StubBackend.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.WAKE_LOCK, Manifest.permission.SET_WALLPAPER,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WAKE_LOCK, Manifest.permission.READ_EXTERNAL_STORAGE);
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "fr.zenriro.jojol67.firebaseinitprovider");
         return app;

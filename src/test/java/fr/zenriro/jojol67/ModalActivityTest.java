@@ -225,15 +225,4 @@ public class ModalActivityTest {
         tap(1);
         assertEquals("vnd.app://v", shadowOf(activity).getNextStartedActivity().getDataString());
     }
-
-    @Test
-    public void unverifiedUserIsAskedToSignIn() throws Exception {
-        StubBackend.data().signedIn.verified = false;
-        modality("m1", "page");
-        open();
-
-        tap(0);
-        awaitToast(R.string.modal_sign_in);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
 }
