@@ -40,7 +40,7 @@ public class CompteActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
-        ((TextView) findViewById(R.id.mytext2)).setText(R.string.compte_title);
+        ((TextView) findViewById(R.id.mytext2)).setText(R.string.mon_compte);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
