@@ -30,7 +30,6 @@ import android.widget.WrapperListAdapter;
 public class SwipeMenuListView extends ListView {
 
     public static final String MENU_TAG = "swipe_menu";
-    public static final String ITEM_TAG_PREFIX = "swipe_menu_item_";
 
     public interface OnMenuItemClickListener {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
@@ -38,7 +37,6 @@ public class SwipeMenuListView extends ListView {
 
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
-    private int swipeDirection = -1;
     private final int touchSlop;
 
     private float downX;
@@ -49,16 +47,8 @@ public class SwipeMenuListView extends ListView {
     private int openPosition = INVALID_POSITION;
     private SwipeMenu openedMenu;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -67,8 +57,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     public void setSwipeDirection(int direction) {
-        closeMenu();
-        this.swipeDirection = direction;
+        // Rows open right to left only.
     }
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener) {
@@ -89,9 +78,6 @@ public class SwipeMenuListView extends ListView {
                 downY = ev.getY();
                 downPosition = pointToPosition((int) downX, (int) downY);
                 swiping = false;
-                if (openPosition != INVALID_POSITION && !isInOpenMenu(downX, downY)) {
-                    closeMenu();
-                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (swiping) {
@@ -101,7 +87,7 @@ public class SwipeMenuListView extends ListView {
                 float dy = ev.getY() - downY;
                 if (menuCreator != null && downPosition != INVALID_POSITION
                         && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)
-                        && dx * swipeDirection > 0) {
+                        && dx < 0) {
                     // The gesture is ours from here: the list stops tracking it (no scroll, no
                     // item click) and the row opens.
                     swiping = true;
@@ -122,17 +108,6 @@ public class SwipeMenuListView extends ListView {
                 break;
         }
         return super.dispatchTouchEvent(ev);
-    }
-
-    private boolean isInOpenMenu(float x, float y) {
-        MenuRow row = rowAt(openPosition);
-        if (row == null || row.menuView.getVisibility() != VISIBLE) {
-            return false;
-        }
-        int left = row.getLeft() + row.menuView.getLeft();
-        int top = row.getTop() + row.menuView.getTop();
-        return x >= left && x < left + row.menuView.getWidth()
-                && y >= top && y < top + row.menuView.getHeight();
     }
 
     private MenuRow rowAt(int position) {
@@ -164,12 +139,8 @@ public class SwipeMenuListView extends ListView {
     }
 
     private void onItemClick(int position, int index) {
-        SwipeMenu menu = openedMenu;
-        boolean keepOpen = onMenuItemClickListener != null
-                && onMenuItemClickListener.onMenuItemClick(position, menu, index);
-        if (!keepOpen && openedMenu == menu) {
-            closeMenu();
-        }
+        onMenuItemClickListener.onMenuItemClick(position, openedMenu, index);
+        closeMenu();
     }
 
     /**
@@ -217,13 +188,12 @@ public class SwipeMenuListView extends ListView {
                 return;
             }
             menuView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-                    (swipeDirection < 0 ? Gravity.END : Gravity.START) | Gravity.CENTER_VERTICAL));
+                    Gravity.END | Gravity.CENTER_VERTICAL));
             for (int i = 0; i < openedMenu.getMenuItems().size(); i++) {
                 SwipeMenuItem item = openedMenu.getMenuItems().get(i);
                 ImageView itemView = new ImageView(getContext());
                 itemView.setImageDrawable(item.getIcon());
                 itemView.setScaleType(ImageView.ScaleType.CENTER);
-                itemView.setTag(ITEM_TAG_PREFIX + i);
                 final int index = i;
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
