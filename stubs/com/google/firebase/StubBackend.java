@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,7 +16,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -195,14 +193,7 @@ public final class StubBackend {
             for (Map.Entry<String, JsonElement> bucket : root.getAsJsonObject("storage").entrySet()) {
                 Map<String, byte[]> objects = new HashMap<>();
                 for (Map.Entry<String, JsonElement> o : bucket.getValue().getAsJsonObject().entrySet()) {
-                    String value = o.getValue().getAsString();
-                    try {
-                        objects.put(o.getKey(), value.startsWith("file:")
-                                ? Files.readAllBytes(new File(file.getAbsoluteFile().getParentFile(), value.substring(5)).toPath())
-                                : Base64.getDecoder().decode(value));
-                    } catch (Exception e) {
-                        throw new IllegalStateException("Cannot read stored object " + o.getKey() + " of " + path, e);
-                    }
+                    objects.put(o.getKey(), Base64.getDecoder().decode(o.getValue().getAsString()));
                 }
                 d.storage.put(bucketName(bucket.getKey()), objects);
             }
@@ -215,17 +206,10 @@ public final class StubBackend {
         if (json == null || json.isJsonNull()) {
             return null;
         }
-        if (json.isJsonObject() || json.isJsonArray()) {
+        if (json.isJsonObject()) {
             Map<String, Object> map = new TreeMap<>(KEY_ORDER);
-            if (json.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
-                    putChild(map, e.getKey(), toTree(e.getValue()));
-                }
-            } else {
-                JsonArray array = json.getAsJsonArray();
-                for (int i = 0; i < array.size(); i++) {
-                    putChild(map, String.valueOf(i), toTree(array.get(i)));
-                }
+            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                putChild(map, e.getKey(), toTree(e.getValue()));
             }
             return map.isEmpty() ? null : map;
         }

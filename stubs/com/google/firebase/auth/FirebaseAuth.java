@@ -62,9 +62,6 @@ public class FirebaseAuth {
                 if (find(email) != null) {
                     throw new FirebaseAuthException("The email address is already in use by another account.");
                 }
-                if (password.length() < 6) {
-                    throw new FirebaseAuthException("The given password is invalid. [ Password should be at least 6 characters ]");
-                }
                 StubBackend.Account account = new StubBackend.Account();
                 account.email = email;
                 account.password = password;
@@ -107,12 +104,7 @@ public class FirebaseAuth {
 
     private static AuthResult signIn(StubBackend.Account account) {
         StubBackend.data().signedIn = account;
-        final FirebaseUser user = new FirebaseUser(account);
         return new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         };
     }
 }

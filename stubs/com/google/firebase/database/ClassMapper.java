@@ -7,9 +7,7 @@ import android.util.Log;
 import com.google.firebase.StubBackend;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Collection;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -30,30 +28,15 @@ final class ClassMapper {
             return value;
         }
         if (value instanceof Number) {
-            double d = ((Number) value).doubleValue();
-            if (value instanceof Float || value instanceof Double) {
-                return d == Math.rint(d) && Math.abs(d) < Long.MAX_VALUE ? (Object) (long) d : (Object) d;
-            }
             return ((Number) value).longValue();
         }
         Map<String, Object> map = new TreeMap<>(StubBackend.KEY_ORDER);
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                put(map, String.valueOf(e.getKey()), toTree(e.getValue()));
-            }
-        } else if (value instanceof Collection) {
-            int i = 0;
-            for (Object item : (Collection<?>) value) {
-                put(map, String.valueOf(i++), toTree(item));
-            }
-        } else {
-            for (Field field : value.getClass().getFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) {
-                    try {
-                        put(map, field.getName(), toTree(field.get(value)));
-                    } catch (IllegalAccessException e) {
-                        throw new DatabaseException("Cannot read field " + field.getName() + ": " + e);
-                    }
+        for (Field field : value.getClass().getFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                try {
+                    put(map, field.getName(), toTree(field.get(value)));
+                } catch (IllegalAccessException e) {
+                    throw new DatabaseException("Cannot read field " + field.getName() + ": " + e);
                 }
             }
         }
@@ -70,10 +53,7 @@ final class ClassMapper {
     }
 
     private static Object convert(Object node, Class<?> type) {
-        if (type == Object.class || type == Map.class) {
-            if (type == Map.class && !(node instanceof Map)) {
-                throw mismatch(node, type);
-            }
+        if (type == Object.class) {
             return StubBackend.copy(node);
         }
         if (type == String.class) {
@@ -88,8 +68,7 @@ final class ClassMapper {
             }
             return node;
         }
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == double.class || type == Double.class) {
+        if (type == int.class || type == Integer.class || type == long.class || type == Long.class) {
             if (!(node instanceof Number)) {
                 throw mismatch(node, type);
             }
@@ -97,7 +76,7 @@ final class ClassMapper {
             if (type == int.class || type == Integer.class) {
                 return n.intValue();
             }
-            return type == long.class || type == Long.class ? (Object) n.longValue() : (Object) n.doubleValue();
+            return n.longValue();
         }
         if (!(node instanceof Map)) {
             throw mismatch(node, type);
@@ -114,17 +93,9 @@ final class ClassMapper {
         return instance;
     }
 
-    /** Fills the property through its public setter, else its public field; other keys are logged. */
+    /** Fills the public field of that name; other keys are logged. */
     private static void set(Object instance, String key, Object node) {
-        String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
         try {
-            for (Method method : instance.getClass().getMethods()) {
-                if (method.getName().equals(setter) && method.getParameterTypes().length == 1
-                        && !Modifier.isStatic(method.getModifiers())) {
-                    method.invoke(instance, convert(node, method.getParameterTypes()[0]));
-                    return;
-                }
-            }
             Field field = instance.getClass().getField(key);
             if (!Modifier.isStatic(field.getModifiers())) {
                 field.set(instance, convert(node, field.getType()));

@@ -22,11 +22,7 @@ public class FirebaseStorage {
     @NonNull
     public static FirebaseStorage getInstance() {
         FirebaseApp app = FirebaseApp.getInstance();
-        String bucket = app.getOptions().getStorageBucket();
-        if (bucket == null || bucket.isEmpty()) {
-            throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-        }
-        return new FirebaseStorage(app, StubBackend.bucketName(bucket));
+        return new FirebaseStorage(app, StubBackend.bucketName(app.getOptions().getStorageBucket()));
     }
 
     /** The bucket named by a "gs://bucket/" URL. */

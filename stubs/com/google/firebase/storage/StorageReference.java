@@ -37,18 +37,13 @@ public class StorageReference {
         return new StorageReference(storage, joined.toString());
     }
 
-    /** The object's bytes; fails when it is absent or larger than maxDownloadSizeBytes. */
+    /** The object's bytes; fails when it is absent. */
     @NonNull
-    public Task<byte[]> getBytes(final long maxDownloadSizeBytes) {
+    public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
         return StubBackend.later(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                byte[] bytes = stored();
-                if (bytes.length > maxDownloadSizeBytes) {
-                    throw new StorageException("The maximum allowed buffer size was exceeded ("
-                            + bytes.length + " > " + maxDownloadSizeBytes + " bytes).");
-                }
-                return bytes.clone();
+                return stored().clone();
             }
         });
     }

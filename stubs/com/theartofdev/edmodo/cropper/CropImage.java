@@ -22,8 +22,6 @@ public final class CropImage {
 
     /** Extras of the crop request (read by CropImageActivity). */
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-    static final String EXTRA_CROP_SHAPE = "CROP_IMAGE_EXTRA_CROP_SHAPE";
-    static final String EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
     static final String EXTRA_ASPECT_RATIO_X = "CROP_IMAGE_EXTRA_ASPECT_RATIO_X";
     static final String EXTRA_ASPECT_RATIO_Y = "CROP_IMAGE_EXTRA_ASPECT_RATIO_Y";
     static final String EXTRA_MAX_WIDTH = "CROP_IMAGE_EXTRA_MAX_WIDTH";
@@ -80,8 +78,6 @@ public final class CropImage {
     public static final class ActivityBuilder {
 
         private final Uri source;
-        private CropImageView.CropShape cropShape = CropImageView.CropShape.RECTANGLE;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
         private int aspectRatioX;
         private int aspectRatioY;
         private int maxWidth;
@@ -92,12 +88,10 @@ public final class CropImage {
         }
 
         public ActivityBuilder setCropShape(CropImageView.CropShape cropShape) {
-            this.cropShape = cropShape;
             return this;
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
@@ -122,8 +116,6 @@ public final class CropImage {
         public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
-            intent.putExtra(EXTRA_CROP_SHAPE, cropShape.name());
-            intent.putExtra(EXTRA_GUIDELINES, guidelines.name());
             intent.putExtra(EXTRA_ASPECT_RATIO_X, aspectRatioX);
             intent.putExtra(EXTRA_ASPECT_RATIO_Y, aspectRatioY);
             intent.putExtra(EXTRA_MAX_WIDTH, maxWidth);

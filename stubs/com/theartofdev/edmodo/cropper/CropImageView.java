@@ -14,7 +14,6 @@ public final class CropImageView {
      * Shape of the crop window. The result is a rectangle either way, as in the library.
      */
     public enum CropShape {
-        RECTANGLE,
         OVAL
     }
 
@@ -22,8 +21,6 @@ public final class CropImageView {
      * When the crop window shows its guidelines.
      */
     public enum Guidelines {
-        OFF,
-        ON_TOUCH,
         ON
     }
 }

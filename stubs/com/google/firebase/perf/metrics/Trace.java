@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 public class Trace {
 
     private final String name;
-    private long startedAt = -1;
+    private long startedAt;
 
     /** Made by FirebasePerformance. */
     public Trace(@NonNull String name) {
@@ -24,11 +24,6 @@ public class Trace {
     }
 
     public void stop() {
-        if (startedAt < 0) {
-            Log.w("FirebasePerformance", "Trace " + name + " stopped before it was started");
-            return;
-        }
         Log.d("FirebasePerformance", "Trace " + name + " stopped after " + (SystemClock.elapsedRealtime() - startedAt) + " ms");
-        startedAt = -1;
     }
 }

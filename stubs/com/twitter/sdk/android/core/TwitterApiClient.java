@@ -4,7 +4,6 @@ package com.twitter.sdk.android.core;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -24,7 +23,6 @@ public class TwitterApiClient {
     static final String DEFAULT_API_URL = "https://api.twitter.com/";
 
     private final Retrofit retrofit;
-    private final ConcurrentHashMap<Class<?>, Object> services = new ConcurrentHashMap<>();
 
     public TwitterApiClient(final TwitterSession session) {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -45,19 +43,7 @@ public class TwitterApiClient {
                 .build();
     }
 
-    /**
-     * One service instance per interface, created on first use.
-     */
-    @SuppressWarnings("unchecked")
     protected <T> T getService(Class<T> cls) {
-        Object service = services.get(cls);
-        if (service == null) {
-            service = retrofit.create(cls);
-            Object previous = services.putIfAbsent(cls, service);
-            if (previous != null) {
-                service = previous;
-            }
-        }
-        return (T) service;
+        return retrofit.create(cls);
     }
 }

@@ -7,16 +7,10 @@ package com.twitter.sdk.android.core;
  */
 public class TwitterSession {
 
-    private final String userName;
     private final String authToken;
 
-    public TwitterSession(String userName, String authToken) {
-        this.userName = userName;
+    public TwitterSession(String authToken) {
         this.authToken = authToken;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public String getAuthToken() {

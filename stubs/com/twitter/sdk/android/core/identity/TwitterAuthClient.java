@@ -20,9 +20,6 @@ public class TwitterAuthClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public TwitterAuthClient() {
-    }
-
     public void authorize(Activity activity, final Callback<TwitterSession> callback) {
         final String account = System.getProperty("twitter.account");
         mainHandler.post(new Runnable() {
@@ -31,7 +28,7 @@ public class TwitterAuthClient {
                 if (account == null || account.isEmpty()) {
                     callback.failure(new TwitterException("Twitter sign-in refused"));
                 } else {
-                    callback.success(new Result<>(new TwitterSession(account, "token-" + account)));
+                    callback.success(new Result<>(new TwitterSession("token-" + account)));
                 }
             }
         });

@@ -9,12 +9,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Tweet {
 
-    @SerializedName("id")
-    public long id;
-
-    @SerializedName("id_str")
-    public String idStr;
-
     /**
      * Whether the signed-in user has retweeted this tweet.
      */
