@@ -4,10 +4,6 @@ package com.baoyz.swipemenulistview;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The items of one row's menu, in the order they were added; an item's index in this list is the
- * index onMenuItemClick receives.
- */
 public class SwipeMenu {
 
     private final List<SwipeMenuItem> items = new ArrayList<>();

@@ -4,9 +4,6 @@ package com.baoyz.swipemenulistview;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-/**
- * One button of a swipe menu: an icon shown in a slot of the given width (px).
- */
 public class SwipeMenuItem {
 
     private Drawable icon;

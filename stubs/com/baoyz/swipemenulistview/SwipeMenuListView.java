@@ -16,17 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
-/**
- * A ListView whose rows open a menu of icon buttons when swiped horizontally in the set direction
- * (-1: right to left, the menu then sits at the row's right edge; 1: left to right, at its left
- * edge). The creator fills a new menu each time a row opens; one row is open at a time.
- *
- * <p>Each row the adapter gives is wrapped in a FrameLayout that also holds the menu: a horizontal
- * LinearLayout tagged {@value #MENU_TAG}, over the row and gone while the row is closed, whose
- * children are the items' ImageViews (index order, each as wide as its item and tagged
- * {@value #ITEM_TAG_PREFIX} + index). A tap on an item calls the OnMenuItemClickListener; the menu
- * closes unless it returns true. A touch that starts outside the open menu closes it too.
- */
 public class SwipeMenuListView extends ListView {
 
     public static final String MENU_TAG = "swipe_menu";
@@ -88,8 +77,7 @@ public class SwipeMenuListView extends ListView {
                 if (menuCreator != null && downPosition != INVALID_POSITION
                         && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)
                         && dx < 0) {
-                    // The gesture is ours from here: the list stops tracking it (no scroll, no
-                    // item click) and the row opens.
+                    // The gesture is ours from here: no scroll, no item click.
                     swiping = true;
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);

@@ -4,7 +4,6 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-/** Reports go to the log under the tag "Crashlytics". */
 public class Crashlytics {
 
     private static final String TAG = "Crashlytics";

@@ -25,18 +25,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-/**
- * Holds what the Firebase servers would hold: the database tree, the accounts, the stored files
- * and the remote config values. They start from the JSON file named by the system property
- * {@code stubs.data} (read on first use; no property means empty data):
- * <pre>
- * { "database": { ...tree... },
- *   "remoteConfig": { "key": value, ... },
- *   "accounts": [ { "email": "...", "password": "...", "uid": "...", "verified": true } ],
- *   "storage": { "bucket": { "path/of/object": "base64 bytes" or "file:relative/to/json" } } }
- * </pre>
- * Tests call {@link #reset()} to drop every change (the file is read again on next use).
- */
 public final class StubBackend {
 
     /** System property naming the JSON data file. */
@@ -201,7 +189,7 @@ public final class StubBackend {
         return d;
     }
 
-    /** JSON to a database node: objects become ordered maps, arrays maps keyed "0", "1"..., numbers Long or Double. */
+    /** JSON to a database node: objects become ordered maps, numbers Long or Double. */
     private static Object toTree(JsonElement json) {
         if (json == null || json.isJsonNull()) {
             return null;

@@ -12,11 +12,6 @@ import com.google.firebase.StubBackend;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-/**
- * Signs in, creates accounts and sends the account emails. Accounts and the signed-in account live
- * in {@link StubBackend}; each call's Task completes on the main thread. New accounts start
- * unverified: verification happens outside the app, i.e. only in the stand-in's data.
- */
 public class FirebaseAuth {
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();

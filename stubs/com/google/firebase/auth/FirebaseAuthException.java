@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.FirebaseException;
 
-/** A refused auth request; the message says why. */
 public class FirebaseAuthException extends FirebaseException {
 
     public FirebaseAuthException(@NonNull String detailMessage) {

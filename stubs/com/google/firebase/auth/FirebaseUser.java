@@ -8,7 +8,6 @@ import com.google.firebase.StubBackend;
 
 import java.util.concurrent.Callable;
 
-/** A view of one stand-in account; isEmailVerified reads the account as it is now. */
 public class FirebaseUser {
 
     private final StubBackend.Account account;

@@ -11,7 +11,6 @@ import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Objects to tree nodes (maps, String, Long, Double, Boolean) and back. */
 final class ClassMapper {
 
     private ClassMapper() {

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** An unchanging copy of one node of the stand-in tree. */
 public class DataSnapshot {
 
     private final String key;
@@ -62,7 +61,7 @@ public class DataSnapshot {
         return ClassMapper.fromTree(node, Object.class);
     }
 
-    /** The node as a new instance of the class, its public fields and setters filled. */
+    /** The node as a new instance of the class, its public fields filled. */
     @Nullable
     public <T> T getValue(@NonNull Class<T> valueType) {
         return ClassMapper.fromTree(node, valueType);

@@ -4,7 +4,6 @@ package com.google.firebase.database;
 
 import androidx.annotation.NonNull;
 
-/** Why a read was cancelled. */
 public class DatabaseError {
 
     private final String message;

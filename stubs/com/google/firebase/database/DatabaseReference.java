@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-/** A path in the stand-in tree. Writes apply at once; listeners and tasks answer on the main thread. */
 public class DatabaseReference {
 
     private final String[] path;
@@ -35,10 +34,7 @@ public class DatabaseReference {
         return new DatabaseReference(parts.toArray(new String[0]));
     }
 
-    /**
-     * Replaces the node: a Map, String, Number or Boolean as is, any other object by its public
-     * fields, null removes the node.
-     */
+    /** Replaces the node: String, Number or Boolean as is, other objects by their public fields; null removes it. */
     @NonNull
     public Task<Void> setValue(Object value) {
         Object node = ClassMapper.toTree(value);

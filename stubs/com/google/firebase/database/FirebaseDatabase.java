@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.FirebaseApp;
 
-/** Entry point of the stand-in database; every app shares the one tree. */
 public class FirebaseDatabase {
 
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();

@@ -4,7 +4,6 @@ package com.google.firebase.database;
 
 import androidx.annotation.NonNull;
 
-/** Receives a node's value. */
 public interface ValueEventListener {
 
     void onDataChange(@NonNull DataSnapshot snapshot);

@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Base of the app's instance-id service; not bindable. */
 public class FirebaseInstanceIdService extends Service {
 
     @Override

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.perf.metrics.Trace;
 
-/** Makes traces. */
 public class FirebasePerformance {
 
     private static final FirebasePerformance INSTANCE = new FirebasePerformance();

@@ -10,7 +10,6 @@ import com.google.firebase.StubBackend;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-/** Fetched values become readable only after activateFetched(), as in the old SDK. */
 public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.StubBackend;
 
-/** One bucket of the stand-in storage. */
 public class FirebaseStorage {
 
     final FirebaseApp app;

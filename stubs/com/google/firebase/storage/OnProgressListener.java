@@ -1,7 +1,6 @@
 // Stand-in for Firebase Storage's com.google.firebase.storage.OnProgressListener (not served here).
 package com.google.firebase.storage;
 
-/** Told how far a transfer has gone. */
 public interface OnProgressListener<ProgressT> {
 
     void onProgress(ProgressT snapshot);

@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.FirebaseException;
 
-/** A failed storage request; the message says why. */
 public class StorageException extends FirebaseException {
 
     StorageException(@NonNull String message) {

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** A path in a stand-in bucket. Results arrive on the main thread. */
 public class StorageReference {
 
     private final FirebaseStorage storage;
@@ -52,8 +51,7 @@ public class StorageReference {
     @NonNull
     public UploadTask putFile(@NonNull final Uri uri) {
         final UploadTask task = new UploadTask();
-        // As the real SDK queues an upload and answers once it went through, the work starts after
-        // what the main thread has already been handed and answers in a later turn.
+        // Answers in a later main-thread turn, as the real queued upload does.
         StubBackend.onMainThread(new Runnable() {
             @Override
             public void run() {

@@ -15,11 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/**
- * An upload: a Task of play-services-tasks (completion handled by an inner TaskCompletionSource)
- * that also reports progress. The stand-in reads the whole file at once, so progress listeners
- * are called once, with every byte sent, just before success.
- */
 public class UploadTask extends Task<UploadTask.TaskSnapshot> {
 
     /** State of an upload. */

@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-/**
- * Picking an image and cropping it. The pick asks the system for any image (ACTION_GET_CONTENT,
- * image/*); the crop runs in {@link CropImageActivity}, which returns the cropped image's Uri.
- */
 public final class CropImage {
 
     public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
@@ -61,8 +57,7 @@ public final class CropImage {
     }
 
     /**
-     * The outcome of the crop from the result Intent of CROP_IMAGE_ACTIVITY_REQUEST_CODE, or null
-     * when there is none (the crop was cancelled).
+     * The outcome of the crop, or null when the crop was cancelled.
      */
     public static ActivityResult getActivityResult(Intent data) {
         if (data == null) {

@@ -14,13 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Crops the image of the request without asking the user: the centre of the image at the asked
- * aspect ratio, scaled down to the maximum size, written as a JPEG to the cache directory. The
- * result (RESULT_OK) holds the file's Uri; an image that can't be read or written gives
- * CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the error. Crop shape and guidelines only change the
- * library's crop window, so they don't change the result.
- */
 public class CropImageActivity extends Activity {
 
     @Override

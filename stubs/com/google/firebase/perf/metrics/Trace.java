@@ -7,7 +7,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-/** A named timing, logged under the tag "FirebasePerformance". */
 public class Trace {
 
     private final String name;

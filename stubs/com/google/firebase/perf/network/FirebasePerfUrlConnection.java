@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-/** URL access as the real class offers it, without the monitoring. */
 public class FirebasePerfUrlConnection {
 
     private FirebasePerfUrlConnection() {

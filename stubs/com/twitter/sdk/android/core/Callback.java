@@ -1,9 +1,6 @@
 // Stand-in for Twitter Kit's com.twitter.sdk.android.core.Callback (not served here).
 package com.twitter.sdk.android.core;
 
-/**
- * Receives the outcome of a Twitter Kit operation, e.g. a sign-in, on the main thread.
- */
 public abstract class Callback<T> {
 
     public abstract void success(Result<T> result);

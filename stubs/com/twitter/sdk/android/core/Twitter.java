@@ -4,11 +4,6 @@ package com.twitter.sdk.android.core;
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Entry point of Twitter Kit. The stand-in needs no set-up: sessions come from
- * {@link com.twitter.sdk.android.core.identity.TwitterAuthClient} and the API host from the system
- * property {@code twitter.api.url}, so initialize only records that it was called.
- */
 public class Twitter {
 
     private static final String TAG = "Twitter";

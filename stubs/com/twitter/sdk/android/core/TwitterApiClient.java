@@ -12,12 +12,6 @@ import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/**
- * Builds Retrofit services (Gson bodies) for the Twitter REST API on behalf of one session. The
- * base URL is the system property {@code twitter.api.url} (default https://api.twitter.com/), read
- * when the client is created; service paths are relative to it ("1.1/..."). Every request carries
- * the session's token in the header {@code Authorization: OAuth oauth_token="<token>"}.
- */
 public class TwitterApiClient {
 
     static final String DEFAULT_API_URL = "https://api.twitter.com/";

@@ -10,12 +10,6 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
-/**
- * Signs the user in to Twitter. The stand-in plays the sign-in service: the account that accepts
- * is the one the system property {@code twitter.account} names (its user name), read when
- * authorize is called; its token is "token-" + the name. With the property unset or empty the
- * sign-in is refused. The outcome is posted to the main thread, as the real client delivers it.
- */
 public class TwitterAuthClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -3,10 +3,6 @@ package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * Gson model of a tweet as the REST API returns it (statuses/show.json), with the fields the app
- * reads. Absent keys stay at their defaults.
- */
 public class Tweet {
 
     /**
