@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.StubBackend;
 
 import org.junit.After;
 import org.junit.Before;
