@@ -320,8 +320,7 @@ public class ConcoursActivity extends AppCompatActivity {
                 if (concoursList.size() == 0 || entrees.size() == 0){
 
                     // For a signed-in user, the toast and redirect wait for both the image
-                    // download and the user read. If the download fails, it is only logged and no
-                    // redirect follows.
+                    // download and the user read. If the download fails, they follow at once.
                     if (user != null) {
                         storageRef.child("userImage").child(user.getUid()).getBytes(
                                 ONE_MEGABYTE * 5).addOnSuccessListener(new OnSuccessListener<byte[]>() {
@@ -374,6 +373,8 @@ public class ConcoursActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 Crashlytics.logException(e);
+                                Toast.makeText(ConcoursActivity.this, "Il n'y a pas de concours disponible", Toast.LENGTH_LONG).show();
+                                startActivity(new Intent(ConcoursActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             }
                         });
                     } else {
@@ -466,7 +467,7 @@ public class ConcoursActivity extends AppCompatActivity {
                 }
             });
             Button button2 = (Button) view.findViewById(R.id.button2);
-            button2.setOnClickListener(new View.OnClickListener() {
+            final View.OnClickListener openContest = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -498,9 +499,12 @@ public class ConcoursActivity extends AppCompatActivity {
                     }
 
                 }
-            });
+            };
+            button2.setOnClickListener(openContest);
 
-            return new MyViewHolder(view);
+            MyViewHolder holder = new MyViewHolder(view);
+            holder.openContest = openContest;
+            return holder;
         }
 
         @Override
@@ -521,6 +525,7 @@ public class ConcoursActivity extends AppCompatActivity {
         private TextView tempsRestantView;
         private TextView descriptionView;
         private Button button2;
+        private View.OnClickListener openContest;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -558,8 +563,9 @@ public class ConcoursActivity extends AppCompatActivity {
 
             if (user != null){
                 // Only users/<uid>/participationConcoursID/<id>/validated equal to true rebinds
-                // the button to open the score dialog. A missing node keeps the listener already
-                // set on the button.
+                // the button to open the score dialog. Otherwise the button opens the contest,
+                // even on a recycled holder that showed a validated one.
+                button2.setOnClickListener(openContest);
                 databaseReferenceSecond.child("users").child(user.getUid()).child("participationConcoursID").child(String.valueOf(myObject.id)).child("validated").addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override

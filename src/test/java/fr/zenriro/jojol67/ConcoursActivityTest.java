@@ -152,6 +152,10 @@ public class ConcoursActivityTest {
         assertEquals("Il n'y a pas de concours disponible", ShadowToast.getTextOfLatestToast());
         Intent home = next(activity, MainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        // Signed in with no profile picture uploaded.
+        signIn(true);
+        next(open(), MainActivity.class);
     }
 
     @Test
@@ -182,6 +186,9 @@ public class ConcoursActivityTest {
     public void validatedParticipationOpensScoreDialog() {
         signIn(true);
         contest("c2", 2, 3, "NO");
+        for (int i = 3; i <= 6; i++) {
+            contest("c" + i, i, 4, "NO");
+        }
         ref("users/u1/participationConcoursID/2/validated").setValue(true);
         // The picture uploaded at sign-up, read by the contests screen and by the dialog.
         StubBackend.data().storage.put("concours-bucket.example", new HashMap<>(
@@ -208,5 +215,15 @@ public class ConcoursActivityTest {
         activity.newFragment.getView().findViewById(R.id.button4).performClick();
         assertEquals(2L, next(activity, ModalActivity.class).getLongExtra("id", 0));
         assertEquals("m1", ConcoursActivity.globalModalities.get(0).getIdAdpated());
+
+        // On a new screen, the card scrolled on until reused for a contest not validated opens it.
+        activity = open();
+        card = card(activity, 0);
+        int position = 1;
+        while (card(activity, position) != card) {
+            position++;
+        }
+        card.findViewById(R.id.button2).performClick();
+        assertEquals(position + 2L, next(activity, ModalActivity.class).getLongExtra("id", 0));
     }
 }
