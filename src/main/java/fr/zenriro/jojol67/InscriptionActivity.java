@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
@@ -184,6 +185,7 @@ public class InscriptionActivity extends AppCompatActivity implements Inscriptio
                 photoPresent=true;
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error =resultCrop.getError();
+                Toast.makeText(this, "Erreur : " + error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, result);
@@ -281,6 +283,12 @@ public class InscriptionActivity extends AppCompatActivity implements Inscriptio
                 // included, are finished.
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 InscriptionActivity.this.startActivity(myIntent);
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                pdf.dismissAllowingStateLoss();
+                Toast.makeText(InscriptionActivity.this, "Echec de l'envoi de la photo. " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,15 @@ public class InscriptionActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Echec de création de compte."));
         assertTrue(StubBackend.data().sentEmails.isEmpty());
         assertTrue(StubBackend.data().storage.isEmpty());
+
+        // The email free again, a photo that can no longer be read fails its upload.
+        StubBackend.data().accounts.clear();
+        new File(InscriptionActivity.resultUri.getPath()).delete();
+        click(page(2), R.id.buttonInscrire);
+        AppHost.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Echec de l'envoi de la photo."));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Fills pages 0 and 1, picks and crops a photo on page 2; returns the cropped file. */
