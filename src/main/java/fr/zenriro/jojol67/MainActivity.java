@@ -129,9 +129,12 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * One flag per pager slot. It is set when that slot's configured video was not found in the
-     * fetched list.
+     * latest fetched list.
      */
     private boolean[] tooOldVideosRemoteConfig = new boolean[3];
+
+    /** Scrolls the pager; cancelled in onDestroy. */
+    private final Timer timer = new Timer();
 
     private SharedPreferences prefs = null;
 
@@ -233,7 +236,7 @@ public class MainActivity extends AppCompatActivity
             }
         };
 
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
@@ -266,7 +269,7 @@ public class MainActivity extends AppCompatActivity
                                         startActivity(intent);
                                         finish();
                                     }
-                                }).create();
+                                }).setCancelable(false).create();
                         alertDialog.show();
                     }
                 }
@@ -783,6 +786,7 @@ public class MainActivity extends AppCompatActivity
                     Integer[] videosPosition = new Integer[]{Arrays.asList(videoUrls).indexOf(highlightedVideosRemoteConfig[0]), Arrays.asList(videoUrls).indexOf(highlightedVideosRemoteConfig[1]), Arrays.asList(videoUrls).indexOf(highlightedVideosRemoteConfig[2])};
 
                     // Highlighted videos missing from the fetched list fall back to the latest ones
+                    tooOldVideosRemoteConfig = new boolean[3];
                     if (videosPosition[0] == -1) {
                         videosPosition[0] = 0;
                         tooOldVideosRemoteConfig[0] = true;
@@ -851,6 +855,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
         // The cache is cleared every time this activity is destroyed.
         try {

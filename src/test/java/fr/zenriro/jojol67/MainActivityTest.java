@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -312,6 +313,15 @@ public class MainActivityTest {
         assertEquals("Tb", text(a.getWindow().getDecorView(), R.id.pageText1));
         assertEquals("Ta", text(a.getWindow().getDecorView(), R.id.pageText2));
         assertEquals("Tb", text(a.getWindow().getDecorView(), R.id.pageText3));
+
+        // Slot 3's video, missing from both lists so far, is in the next one: its image plays it.
+        select(R.id.nav_settings);
+        server.enqueue(playlist(item("zz", 0.1), item("e", 0.2), item("a", 0.5), item("b", 1.5)));
+        select(R.id.nav_home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        fetched();
+        a.findViewById(R.id.imageView4).performClick();
+        assertEquals("zz", next().getStringExtra("videoUrl"));
     }
 
     @Test
@@ -390,7 +400,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cacheIsEmptiedWhenHomeIsDestroyed() throws Exception {
+    public void cacheIsEmptiedAndPagerTimerStoppedWhenHomeIsDestroyed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         data(null);
         open(null);
         File cached = new File(a.getCacheDir(), "img/1.jpg");
@@ -398,5 +409,11 @@ public class MainActivityTest {
         Files.write(cached.toPath(), new byte[]{1});
         controller.pause().stop().destroy();
         assertFalse(new File(a.getCacheDir(), "img").exists());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+                t.join(1000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        }
     }
 }
