@@ -272,7 +272,8 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
                 mAuth.sendPasswordResetEmail(email).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        Toast.makeText(ConnexionActivity.this, "Email de réinitialisation du mot de passe envoyé !", Toast.LENGTH_LONG).show();
+                        if (task.isSuccessful())
+                            Toast.makeText(ConnexionActivity.this, "Email de réinitialisation du mot de passe envoyé !", Toast.LENGTH_LONG).show();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override

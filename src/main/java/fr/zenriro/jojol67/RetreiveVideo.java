@@ -126,6 +126,7 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 			while((count = in.read(buffer)) != -1){
 				chainsFromJSON.append(buffer, 0, count);
 			}
+			in.close();
 			String chainsFromJSON2 = new String(chainsFromJSON.toString());
 			try
 			{
