@@ -466,7 +466,7 @@ public class ConcoursActivity extends AppCompatActivity {
 
                 }
             });
-            Button button2 = (Button) view.findViewById(R.id.button2);
+            Button button2 = view.findViewById(R.id.button2);
             final View.OnClickListener openContest = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

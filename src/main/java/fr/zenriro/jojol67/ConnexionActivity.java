@@ -73,11 +73,11 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connexion);
         int colortheme=prefs.getInt("colorTheme",1);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar1);
+        Toolbar toolbar=findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         // The shared toolbar layout shows its title through this TextView, because the action bar
         // title is hidden below.
-        TextView tv=((TextView)this.findViewById(R.id.mytext2));
+        TextView tv=this.findViewById(R.id.mytext2);
         tv.setText("CONNECTEZ-VOUS");
         // get actionbar
         ActionBar actionBar = getSupportActionBar();
@@ -88,8 +88,8 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
         app=FirebaseApp.getInstance();
         mAuth = FirebaseAuth.getInstance(app);
 
-        final TextInputLayout emailWrapper = (TextInputLayout) this.findViewById(R.id.emailWrapper);
-        final TextInputLayout passwordWrapper = (TextInputLayout) this.findViewById(R.id.passwordWrapper);
+        final TextInputLayout emailWrapper = this.findViewById(R.id.emailWrapper);
+        final TextInputLayout passwordWrapper = this.findViewById(R.id.passwordWrapper);
         passwordWrapper.getEditText().setTransformationMethod(new PasswordTransformationMethod());
         passwordWrapper.getEditText().setMaxLines(1);
         // getPreferences is this activity's own file, not the "fr.example.channel" one. The value is
@@ -108,7 +108,7 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
             }
         });
         //button connect
-        Button buttonConnect = (Button) this.findViewById(R.id.buttonConnexion);
+        Button buttonConnect = this.findViewById(R.id.buttonConnexion);
         buttonConnect.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -117,7 +117,7 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
                 // only the email error.
                 final String email = emailWrapper.getEditText().getText().toString();
                 final String password = passwordWrapper.getEditText().getText().toString();
-                final ProgressBar progressBar = (ProgressBar) ConnexionActivity.this.findViewById(R.id.progressBar3);
+                final ProgressBar progressBar = ConnexionActivity.this.findViewById(R.id.progressBar3);
                 // Clear the previous errors so that a corrected field stops showing an old
                 // message.
                 emailWrapper.setError(null);
@@ -247,7 +247,7 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
             }
         });
         // The dialog reports back through onDialogPositiveClick and onDialogNegativeClick.
-        TextView textForgotPassword=(TextView) this.findViewById(R.id.textView2);
+        TextView textForgotPassword=this.findViewById(R.id.textView2);
         textForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,9 +92,9 @@ public class InscriptionActivity extends AppCompatActivity implements Inscriptio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inscription);
         mInscriptionPager=new InscriptionPagerAdapter(this.getSupportFragmentManager());
-        mViewPager=(ViewPagerUnswipeable) this.findViewById(R.id.viewPagerInscription);
+        mViewPager=this.findViewById(R.id.viewPagerInscription);
         mViewPager.setAdapter(mInscriptionPager);
-        buttonBack=(Button) this.findViewById(R.id.buttonBack);
+        buttonBack=this.findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,9 +110,9 @@ public class InscriptionActivity extends AppCompatActivity implements Inscriptio
                 }
             }
         });
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar1);
+        Toolbar toolbar=findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
-        TextView tv=((TextView)this.findViewById(R.id.mytext2));
+        TextView tv=this.findViewById(R.id.mytext2);
         tv.setText("S'inscrire");
         // get actionbar
         ActionBar actionBar = getSupportActionBar();
@@ -129,7 +129,7 @@ public class InscriptionActivity extends AppCompatActivity implements Inscriptio
     }
 
     public void datePicker(View view){
-        final EditText dateNaissance = (EditText) this.findViewById(R.id.editTextDateNaissance);
+        final EditText dateNaissance = this.findViewById(R.id.editTextDateNaissance);
         final DatePickerDialog datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {

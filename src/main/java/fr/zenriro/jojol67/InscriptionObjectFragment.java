@@ -79,22 +79,22 @@ public class InscriptionObjectFragment extends Fragment {
                 rootView = inflater.inflate(
                         R.layout.inscription_frame_1, container, false);
 
-                prenomEdit = (EditText) rootView.findViewById(R.id.editTextPrenom);
-                nomEdit = (EditText) rootView.findViewById(R.id.editTextNom);
-                emailEdit = (EditText) rootView.findViewById(R.id.editTextEmail);
-                passwordEdit = (EditText) rootView.findViewById(R.id.editTextPassword);
-                pseudoEdit = (EditText) rootView.findViewById(R.id.editTextPseudo);
-                homme = (RadioButton) rootView.findViewById(R.id.homme);
-                femme = (RadioButton) rootView.findViewById(R.id.femme);
-                sexeChoose = (RadioGroup) rootView.findViewById(R.id.sexe);
-                dateNaissanceEdit = (EditText) rootView.findViewById(R.id.editTextDateNaissance);
+                prenomEdit = rootView.findViewById(R.id.editTextPrenom);
+                nomEdit = rootView.findViewById(R.id.editTextNom);
+                emailEdit = rootView.findViewById(R.id.editTextEmail);
+                passwordEdit = rootView.findViewById(R.id.editTextPassword);
+                pseudoEdit = rootView.findViewById(R.id.editTextPseudo);
+                homme = rootView.findViewById(R.id.homme);
+                femme = rootView.findViewById(R.id.femme);
+                sexeChoose = rootView.findViewById(R.id.sexe);
+                dateNaissanceEdit = rootView.findViewById(R.id.editTextDateNaissance);
 
                 /*
                 On regroupe les différents EditText
                  */
                 final List<EditText> editTextList1 = Arrays.asList(prenomEdit, nomEdit, emailEdit, passwordEdit, pseudoEdit, dateNaissanceEdit);
 
-                Button nextButton = (Button) rootView.findViewById(R.id.buttonNext);
+                Button nextButton = rootView.findViewById(R.id.buttonNext);
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -142,14 +142,14 @@ public class InscriptionObjectFragment extends Fragment {
                 rootView = inflater.inflate(
                         R.layout.inscription_frame_2, container, false);
 
-                adresseEdit = (EditText) rootView.findViewById(R.id.editTextAdresse);
-                codePostalEdit = (EditText) rootView.findViewById(R.id.editTextCodePostal);
-                villeEdit = (EditText) rootView.findViewById(R.id.editTextVille);
-                paysEdit = (EditText) rootView.findViewById(R.id.editTextPays);
+                adresseEdit = rootView.findViewById(R.id.editTextAdresse);
+                codePostalEdit = rootView.findViewById(R.id.editTextCodePostal);
+                villeEdit = rootView.findViewById(R.id.editTextVille);
+                paysEdit = rootView.findViewById(R.id.editTextPays);
 
                 final List<EditText> editTextList2 = Arrays.asList(adresseEdit, codePostalEdit, villeEdit, paysEdit);
 
-                nextButton = (Button) rootView.findViewById(R.id.buttonNext);
+                nextButton = rootView.findViewById(R.id.buttonNext);
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -183,7 +183,7 @@ public class InscriptionObjectFragment extends Fragment {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
 
-                registerButton = (Button) rootView.findViewById(R.id.buttonInscrire);
+                registerButton = rootView.findViewById(R.id.buttonInscrire);
 
                 registerButton.setOnClickListener(new View.OnClickListener() {
                     @Override

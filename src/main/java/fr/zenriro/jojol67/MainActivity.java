@@ -1275,7 +1275,7 @@ public class MainActivity extends AppCompatActivity
                     textViewPrenom.setTag("defined");
                     ((LinearLayout) textViewPrenom.getParent()).setVisibility(View.VISIBLE);
                     ((Button) findViewById(R.id.buttonCompte)).setText("Voir mon compte");
-                    ((Button) findViewById(R.id.buttonCompte)).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.buttonCompte).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(MainActivity.this, CompteActivity.class);

@@ -49,7 +49,7 @@ public class ScoreUpdateDialogFragment extends DialogFragment {
         // Assumes a signed-in user, because getCurrentUser() returns null otherwise. The image is
         // read from userImage/<uid>.
         StorageReference imageRef = storage.getReference().child("userImage").child(current.getUid());
-        ImageView imageView = (ImageView) view.findViewById(R.id.iconView);
+        ImageView imageView = view.findViewById(R.id.iconView);
         // The cached drawable stays on screen until the download replaces it, and remains if the
         // download fails.
         imageView.setImageDrawable(ConcoursActivity.imageProfil);
@@ -84,13 +84,13 @@ public class ScoreUpdateDialogFragment extends DialogFragment {
         String temps = bundle.getString("temps");
         final long id = bundle.getLong("id");
         final ArrayList modalities = bundle.getParcelableArrayList("modalities");
-        ((ImageView)view.findViewById(R.id.imageViewClose)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imageViewClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getFragmentManager().popBackStack();
             }
         });
-        Button joueButton = (Button)view.findViewById(R.id.button4);
+        Button joueButton = view.findViewById(R.id.button4);
         joueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class ScoreUpdateDialogFragment extends DialogFragment {
                 // modalities are handed over through a static field, not the intent, so this
                 // assignment must come before startActivity.
                 ConcoursActivity.globalModalities = modalities;
-                Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar1);
+                Toolbar toolbar = getActivity().findViewById(R.id.toolbar1);
                     // Scene transitions need API 21, and the shared element name "toolbar" has to
                     // match the one the started activity uses.
                     if (Build.VERSION.SDK_INT >= 21) {

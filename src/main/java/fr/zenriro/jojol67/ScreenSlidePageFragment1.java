@@ -27,10 +27,10 @@ public class ScreenSlidePageFragment1 extends Fragment {
                 .inflate(R.layout.fragment_screen_slide_page1, container, false);
 
         // Set the title view to show the page title.
-        TextView texto = (TextView) rootView.findViewById(R.id.pageText1);
+        TextView texto = rootView.findViewById(R.id.pageText1);
         texto.setText(getArguments().getString("title"));
         texto.setTextSize(20f);
-        ImageView icon = (ImageView) rootView.findViewById(R.id.imageView2);
+        ImageView icon = rootView.findViewById(R.id.imageView2);
         Glide
                 .with(getContext())
                 .load(getArguments().getString("drawable"))

@@ -27,10 +27,10 @@ public class ScreenSlidePageFragment3 extends Fragment {
                 .inflate(R.layout.fragment_screen_slide_page3, container, false);
 
         // Set the title view to show the page title.
-        TextView texto = (TextView) rootView.findViewById(R.id.pageText3);
+        TextView texto = rootView.findViewById(R.id.pageText3);
         texto.setText(getArguments().getString("title"));
         texto.setTextSize(20f);
-        ImageView icon = (ImageView) rootView.findViewById(R.id.imageView4);
+        ImageView icon = rootView.findViewById(R.id.imageView4);
         Glide
                 .with(getContext())
                 .load(getArguments().getString("drawable"))

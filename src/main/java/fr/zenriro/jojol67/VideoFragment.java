@@ -16,7 +16,7 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
-        listView = (SwipeMenuListView) view.findViewById(R.id.listView1);
+        listView = view.findViewById(R.id.listView1);
         return view;
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +65,7 @@ public class WallpaperChooserActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallpaper_chooser_activity);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar1));
+        setSupportActionBar(findViewById(R.id.toolbar1));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView)findViewById(R.id.mytext2)).setText("Fonds d'écran");
@@ -76,7 +75,7 @@ public class WallpaperChooserActivity extends AppCompatActivity {
         DatabaseReference databaseReference = firebaseDatabase.getReference();
 
         firebaseStorage = FirebaseStorage.getInstance(app,"gs://app-storage.example/");
-        mRecycler = (RecyclerView)findViewById(R.id.recycler_view);
+        mRecycler = findViewById(R.id.recycler_view);
         // Empty placeholder adapter so the list has one before data arrives. With a count of 0 its
         // onCreateViewHolder is never called.
         mRecycler.setAdapter(new RecyclerView.Adapter() {
@@ -222,7 +221,6 @@ public class WallpaperChooserActivity extends AppCompatActivity {
      * NumberFormatException. Unlike a grid tap, no "url" extra is sent.
      */
     public void wallpaperChoose(View view){
-        view =  (ImageView)view;
         String wpLook = (String) view.getTag();
         Intent intent = new Intent(this, WallpaperFullActivity.class);
                 intent.putExtra("wallpaperNumber", Integer.parseInt(wpLook));
