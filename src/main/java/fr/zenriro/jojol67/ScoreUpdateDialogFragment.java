@@ -104,7 +104,7 @@ public class ScoreUpdateDialogFragment extends DialogFragment {
                 Toolbar toolbar = getActivity().findViewById(R.id.toolbar1);
                     // Scene transitions need API 21, and the shared element name "toolbar" has to
                     // match the one the started activity uses.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Bundle bundleA = ActivityOptions.makeSceneTransitionAnimation(getActivity(),toolbar,"toolbar").toBundle();
                         startActivity(intent,bundleA);
                     } else {

@@ -170,10 +170,10 @@ public class WallpaperChooserActivity extends AppCompatActivity {
                     // Transition names combine a prefix with the position, for example position 3
                     // gives "image3" on phones and "imageTablet3" on tablets. They must match the
                     // names set in WallpaperFullActivity.
-                    if (Build.VERSION.SDK_INT >= 21 && getResources().getBoolean(R.bool.portrait_only)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getResources().getBoolean(R.bool.portrait_only)) {
                         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(WallpaperChooserActivity.this, v, "image" + item);
                         startActivity(intent, options.toBundle());
-                    } else if (Build.VERSION.SDK_INT >= 21 && !getResources().getBoolean(R.bool.portrait_only)) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !getResources().getBoolean(R.bool.portrait_only)) {
                         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(WallpaperChooserActivity.this, v, "imageTablet" + item);
                         startActivity(intent, options.toBundle());
                     } else {
@@ -227,10 +227,10 @@ public class WallpaperChooserActivity extends AppCompatActivity {
                 if (!getResources().getBoolean(R.bool.portrait_only)) {
                     intent.putExtra("tablet", true);
                 }
-                if (Build.VERSION.SDK_INT >= 21 && getResources().getBoolean(R.bool.portrait_only)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getResources().getBoolean(R.bool.portrait_only)) {
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, view, "image" + wpLook);
                     startActivity(intent, options.toBundle());
-                } else if (Build.VERSION.SDK_INT >= 21 && !getResources().getBoolean(R.bool.portrait_only)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !getResources().getBoolean(R.bool.portrait_only)) {
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, view, "imageTablet" + wpLook);
                     startActivity(intent, options.toBundle());
                 } else {
