@@ -252,8 +252,7 @@ public class ConcoursActivity extends AppCompatActivity {
                     // empty.
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         Concours concours = postSnapshot.getValue(Concours.class);
-                        Concours concours2 = getModalities(postSnapshot,concours);
-                        concoursList.add(concours2);
+                        concoursList.add(getModalities(postSnapshot,concours));
                     }
 
                     if (concoursList.size() != 0){
@@ -421,8 +420,7 @@ public class ConcoursActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_follow) {
-            Intent newIntent;
-            newIntent = new Intent(this, CompteActivity.class);
+            Intent newIntent = new Intent(this, CompteActivity.class);
             startActivity(newIntent);
         }
 
@@ -605,8 +603,7 @@ public class ConcoursActivity extends AppCompatActivity {
      * that same object. Children that map to null are still added as null entries.
      */
     public Concours getModalities(DataSnapshot dataSnapshot, Concours concours){
-        Iterator<DataSnapshot> iterator;
-        iterator = dataSnapshot.child("modality").getChildren().iterator();
+        Iterator<DataSnapshot> iterator = dataSnapshot.child("modality").getChildren().iterator();
 
         List<Modality> modalities = new ArrayList<>();
 

@@ -72,7 +72,6 @@ public class ConnexionActivity extends AppCompatActivity  implements ForgottenEm
             setTheme(R.style.ActivityTheme_Alternative);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connexion);
-        int colortheme=prefs.getInt("colorTheme",1);
         Toolbar toolbar=findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         // The shared toolbar layout shows its title through this TextView, because the action bar

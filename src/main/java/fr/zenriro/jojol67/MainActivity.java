@@ -149,7 +149,6 @@ public class MainActivity extends AppCompatActivity
         retreiveVideo = new RetreiveVideo(getApplicationContext());
         prefs = getSharedPreferences("fr.example.channel", Context.MODE_PRIVATE);
         setTitle(R.string.accueil);
-        Long id = Long.valueOf("971411519438192640");
 
         Log.e("Test", String.valueOf(prefs.getInt("colorTheme", 1)));
         // colorTheme is 1 by default and 2 for the alternative theme. Any value other than 2 keeps
@@ -844,8 +843,6 @@ public class MainActivity extends AppCompatActivity
                 Crashlytics.logException(error.toException());
             }
         });
-
-        prefs.getInt("colorTheme", 1);
 
         TextView textView = findViewById(R.id.textErrorInternet);
         if (textView != null)

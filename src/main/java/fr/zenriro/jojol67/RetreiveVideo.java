@@ -65,7 +65,7 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 	public Integer[] descendingSort(Integer[] arrayInteger) {
 
 		Boolean modif = true;
-		Integer intermediate = new Integer(0);
+		Integer intermediate;
 
 		while(modif)
 		{
@@ -92,16 +92,12 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 	 */
 	public Integer getSerialDate (String dateInitiale) {
 
-		String dateId = null;
-
-		String sourceDate = dateInitiale;
-		char[] tempsInitial = sourceDate.toCharArray();
+		char[] tempsInitial = dateInitiale.toCharArray();
 		// On garde yyMMddHH de la date ISO (yyyy-MM-ddTHH...)
 		char[] tempsFinal = {tempsInitial[2], tempsInitial[3], tempsInitial[5], tempsInitial[6], tempsInitial[8], tempsInitial[9], tempsInitial[11], tempsInitial[12]};
 		String finalString = String.valueOf(tempsFinal);
-		dateId = finalString;
 
-		return Integer.parseInt(dateId); // elle permet de dater chaque date
+		return Integer.parseInt(finalString); // elle permet de dater chaque date
 	}
 
 	@AddTrace(name="fetchVideosInfosAndThumbnail", enabled = true /* optional */)
@@ -114,8 +110,7 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 
 		try
 		{
-			URL oracle = null;
-			oracle = new URL(uri[0]);
+			URL oracle = new URL(uri[0]);
 			// Opened through FirebasePerfUrlConnection so Performance Monitoring records the
 			// request.
 			BufferedReader in = new BufferedReader(new InputStreamReader(FirebasePerfUrlConnection.openStream(oracle)));
@@ -127,10 +122,9 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 				chainsFromJSON.append(buffer, 0, count);
 			}
 			in.close();
-			String chainsFromJSON2 = new String(chainsFromJSON.toString());
 			try
 			{
-				JSONObject jsonObject = new JSONObject(chainsFromJSON2);
+				JSONObject jsonObject = new JSONObject(chainsFromJSON.toString());
 				// Each item must carry snippet.publishedAt, snippet.title,
 				// snippet.thumbnails.high.url and snippet.resourceId.videoId.
 				JSONArray receivedItems = jsonObject.getJSONArray("items"); // On prend le "tableau" "items"
@@ -195,7 +189,6 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 				//
 
 				List<Integer> datesList = Arrays.asList(dates);
-				datesList.indexOf(160729);
 
 				// Each title is stored at the rank of its publication key, so titles, drawables,
 				// videoUrls and tempsSortie line up by index.

@@ -160,7 +160,7 @@ public class WallpaperChooserActivity extends AppCompatActivity {
                     String item = String.valueOf(itemPosition);
                     count++;
                     Intent intent = new Intent(WallpaperChooserActivity.this, WallpaperFullActivity.class);
-                    intent.putExtra("wallpaperNumber", Integer.parseInt(item));
+                    intent.putExtra("wallpaperNumber", itemPosition);
                     intent.putExtra("url", mUrls.get(itemPosition));
                     // A portrait_only value of false marks a tablet layout, which is passed on as
                     // the "tablet" extra.
