@@ -92,7 +92,7 @@ public class ConcoursActivity extends AppCompatActivity {
      */
     public static RoundedBitmapDrawable imageProfil = null;
     private FirebaseDatabase database;
-    private DatabaseReference databaseReferenceSecond;
+    private DatabaseReference databaseReference;
     private SharedPreferences prefs = null;
 
     private List<MyObject> entrees = new ArrayList<>();
@@ -107,7 +107,7 @@ public class ConcoursActivity extends AppCompatActivity {
     /**
      * Started just before the contest query and stopped only when the card list is actually shown.
      */
-    Trace trace1 = FirebasePerformance.getInstance().newTrace("traceConcoursLoad");
+    Trace trace = FirebasePerformance.getInstance().newTrace("traceConcoursLoad");
 
     /**
      * Data for one card. date holds the formatted remaining time, not the raw contest date.
@@ -170,7 +170,7 @@ public class ConcoursActivity extends AppCompatActivity {
 
         FirebaseApp firebaseApp = FirebaseApp.getInstance();
         database = FirebaseDatabase.getInstance();
-        databaseReferenceSecond = database.getReference();
+        databaseReference = database.getReference();
         FirebaseAuth firebase = FirebaseAuth.getInstance(firebaseApp);
         user = firebase.getCurrentUser();
         // A user whose email is not verified is handled exactly like a signed-out user throughout
@@ -214,7 +214,7 @@ public class ConcoursActivity extends AppCompatActivity {
                 }
             });
 
-            DatabaseReference myRef = databaseReferenceSecond.child("users").child(user.getUid());
+            DatabaseReference myRef = databaseReference.child("users").child(user.getUid());
 
             myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -237,11 +237,11 @@ public class ConcoursActivity extends AppCompatActivity {
             });
         }
 
-        trace1.start();
+        trace.start();
 
         progressBar.setVisibility(View.VISIBLE);
 
-        DatabaseReference myRef1 = databaseReferenceSecond.child("concours-list");
+        DatabaseReference myRef1 = databaseReference.child("concours-list");
 
         myRef1.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -310,7 +310,7 @@ public class ConcoursActivity extends AppCompatActivity {
                         // The spinner is hidden only on this path. When nothing is shown, the
                         // screen is left instead.
                         progressBar.setVisibility(View.GONE);
-                        trace1.stop();
+                        trace.stop();
                     }
                 } catch (Exception e) {
                     Crashlytics.logException(e);
@@ -339,7 +339,7 @@ public class ConcoursActivity extends AppCompatActivity {
                                     mMenu.getItem(0).setIcon(rbd);
                                 }
 
-                                DatabaseReference myRef = databaseReferenceSecond.child("users").child(user.getUid());
+                                DatabaseReference myRef = databaseReference.child("users").child(user.getUid());
 
                                 myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
@@ -518,7 +518,7 @@ public class ConcoursActivity extends AppCompatActivity {
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView textViewView;
+        private TextView titreView;
         private ImageView imageView;
         private TextView tempsRestantView;
         private TextView descriptionView;
@@ -527,7 +527,7 @@ public class ConcoursActivity extends AppCompatActivity {
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            textViewView = itemView.findViewById(R.id.textTitre);
+            titreView = itemView.findViewById(R.id.textTitre);
             imageView = itemView.findViewById(R.id.imageViewConcours);
             tempsRestantView = itemView.findViewById(R.id.tempsRestant);
             descriptionView = itemView.findViewById(R.id.textDescription);
@@ -539,12 +539,12 @@ public class ConcoursActivity extends AppCompatActivity {
 
             if (colorTheme == 2) {
                 button2.setBackgroundResource(R.drawable.app_background_alt);
-                textViewView.setBackgroundResource(R.drawable.app_background_alt);
+                titreView.setBackgroundResource(R.drawable.app_background_alt);
             }
         }
 
         public void bind(final MyObject myObject) {
-            textViewView.setText(myObject.text);
+            titreView.setText(myObject.text);
             Glide.with(ConcoursActivity.this).load(myObject.image).into(imageView);
             tempsRestantView.setText(myObject.date);
 
@@ -564,7 +564,7 @@ public class ConcoursActivity extends AppCompatActivity {
                 // the button to open the score dialog. Otherwise the button opens the contest,
                 // even on a recycled holder that showed a validated one.
                 button2.setOnClickListener(openContest);
-                databaseReferenceSecond.child("users").child(user.getUid()).child("participationConcoursID").child(String.valueOf(myObject.id)).child("validated").addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseReference.child("users").child(user.getUid()).child("participationConcoursID").child(String.valueOf(myObject.id)).child("validated").addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity
     private String[] tempsSortie;
 
     private ViewPager mPager;
-    private PagerAdapter mPagerAdapter2;
+    private PagerAdapter mPagerAdapter;
 
     public static RetreiveVideo retreiveVideo;
 
@@ -826,8 +826,8 @@ public class MainActivity extends AppCompatActivity
                         progressBar.setVisibility(View.GONE);
                     }
 
-                    mPagerAdapter2 = new ScreenSlidePagerAdapter(getSupportFragmentManager(), highlightedVideosTitles, highlightedVideosDrawables);
-                    mPager.setAdapter(mPagerAdapter2);
+                    mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), highlightedVideosTitles, highlightedVideosDrawables);
+                    mPager.setAdapter(mPagerAdapter);
                     // A limit of 2 keeps all three pages alive at once.
                     mPager.setOffscreenPageLimit(2);
                 } catch (Exception e) {

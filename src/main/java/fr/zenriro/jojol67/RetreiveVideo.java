@@ -110,10 +110,10 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 
 		try
 		{
-			URL oracle = new URL(uri[0]);
+			URL url = new URL(uri[0]);
 			// Opened through FirebasePerfUrlConnection so Performance Monitoring records the
 			// request.
-			BufferedReader in = new BufferedReader(new InputStreamReader(FirebasePerfUrlConnection.openStream(oracle)));
+			BufferedReader in = new BufferedReader(new InputStreamReader(FirebasePerfUrlConnection.openStream(url)));
 			StringBuffer chainsFromJSON = new StringBuffer();
 			char[] buffer = new char[1024];
 			int count = 0;
@@ -276,14 +276,14 @@ public class RetreiveVideo extends AsyncTask <String, Void, Stocker> {
 	}
 
 	@Override
-	protected void onPostExecute(Stocker lastInfos2) {
+	protected void onPostExecute(Stocker lastInfos) {
 		// A null result makes the first getter throw, and the catch logs it, so processFinish is
 		// not called. delegate must be set before the task runs.
 		try {
-			String [] Titles3 = lastInfos2.getFirst();
-			String [] drawables3 = lastInfos2.getSecond();
-			String [] videoUrls3 = lastInfos2.getThird();
-			String [] TempsSortie3 = lastInfos2.getFourth();
+			String [] Titles3 = lastInfos.getTitles();
+			String [] drawables3 = lastInfos.getDrawables();
+			String [] videoUrls3 = lastInfos.getVideoUrls();
+			String [] TempsSortie3 = lastInfos.getTempsSortie();
 
 			// Runs on the main thread, so the delegate can update views directly.
 			this.delegate.processFinish(Titles3, drawables3, videoUrls3, TempsSortie3);  }

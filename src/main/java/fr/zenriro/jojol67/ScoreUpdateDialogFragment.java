@@ -54,8 +54,8 @@ public class ScoreUpdateDialogFragment extends DialogFragment {
         // download fails.
         imageView.setImageDrawable(ConcoursActivity.imageProfil);
         // Download cap is 1024 * 5120 = 5,242,880 bytes; a larger object makes the task fail.
-        final long ONE_MEGABYTE = 1024 * 5120;
-        imageRef.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+        final long FIVE_MEGABYTES = 1024 * 5120;
+        imageRef.getBytes(FIVE_MEGABYTES).addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
             public void onSuccess(byte[] bytes) {
                 // The download finishes asynchronously, and getResources() needs the fragment to

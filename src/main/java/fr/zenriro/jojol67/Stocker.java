@@ -1,33 +1,33 @@
 package fr.zenriro.jojol67;
 
 public class Stocker {
-    private String[] first;
-    private String[] second;
-    private String[] third;
-    private String[] fourth;
+    private String[] titles;
+    private String[] drawables;
+    private String[] videoUrls;
+    private String[] tempsSortie;
 
     /**
      * Keeps the arrays it is given, and the getters return those same instances, so changes by
      * callers show up here.
      */
-    public Stocker(String[] first, String[] second, String[] third,String[] fourth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+    public Stocker(String[] titles, String[] drawables, String[] videoUrls,String[] tempsSortie) {
+        this.titles = titles;
+        this.drawables = drawables;
+        this.videoUrls = videoUrls;
+        this.tempsSortie = tempsSortie;
     }
 
-    public String[] getFirst() {
-        return first;
+    public String[] getTitles() {
+        return titles;
     }
 
-    public String[] getSecond() {
-        return second;
+    public String[] getDrawables() {
+        return drawables;
     }
 
-    public String[] getThird() {
-        return third;
+    public String[] getVideoUrls() {
+        return videoUrls;
     }
 
-    public String[] getFourth() { return fourth;}
+    public String[] getTempsSortie() { return tempsSortie;}
 }
